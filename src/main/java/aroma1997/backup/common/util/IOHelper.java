@@ -1,8 +1,12 @@
 package aroma1997.backup.common.util;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Properties;
 
 public class IOHelper {
 
@@ -28,6 +32,21 @@ public class IOHelper {
 		// that is left to the caller.
 		while ((len = is.read(data)) > 0) {
 			os.write(data, 0, len);
+		}
+	}
+
+	public static Properties readProperties(File file) throws IOException {
+		Properties properties = new Properties();
+		try (InputStream is = new FileInputStream(file)) {
+			properties.load(is);
+		}
+		return properties;
+	}
+
+	public static void writeProperties(Properties properties, File file)
+			throws IOException {
+		try (OutputStream os = new FileOutputStream(file)) {
+			properties.store(os, null);
 		}
 	}
 }

@@ -3,9 +3,9 @@ package aroma1997.backup.corecompressions.compression;
 import aroma1997.backup.common.compression.CompressionHelper;
 import aroma1997.backup.common.compression.ICompression;
 import aroma1997.backup.common.util.IOHelper;
-import aroma1997.org.kamranzafar.jtar.TarEntry;
-import aroma1997.org.kamranzafar.jtar.TarInputStream;
-import aroma1997.org.kamranzafar.jtar.TarOutputStream;
+import org.kamranzafar.jtar.TarEntry;
+import org.kamranzafar.jtar.TarInputStream;
+import org.kamranzafar.jtar.TarOutputStream;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,7 +43,7 @@ public class TarCompression implements ICompression {
 			throws IOException {
 		for (File file : folder.listFiles()) {
 			addFileToTar(
-					CompressionHelper.appendFilename(path, folder.getName()),
+					CompressionHelper.appendFilename(path, file.getName()),
 					file,
 					zip);
 		}

@@ -63,7 +63,7 @@ public class ZipCompression implements ICompression {
 			throws IOException {
 		for (File file : folder.listFiles()) {
 			addFileToZip(
-					CompressionHelper.appendFilename(path, folder.getName()),
+					CompressionHelper.appendFilename(path, file.getName()),
 					file,
 					zip);
 		}

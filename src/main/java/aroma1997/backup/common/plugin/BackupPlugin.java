@@ -1,0 +1,8 @@
+package aroma1997.backup.common.plugin;
+
+public abstract class BackupPlugin {
+
+	public abstract void load();
+
+	public abstract String getName();
+}
