@@ -52,10 +52,10 @@ public class ZipCompression implements ICompression {
 		if (folder.isDirectory()) {
 			addFolderToZip(path, folder, zip);
 		} else {
-			FileInputStream in = new FileInputStream(folder);
-			zip.putNextEntry(new ZipEntry(path));
-			IOHelper.copy(in, zip);
-			in.close();
+			try (FileInputStream in = new FileInputStream(folder)) {
+				zip.putNextEntry(new ZipEntry(path));
+				IOHelper.copy(in, zip);
+			}
 		}
 	}
 
@@ -72,31 +72,31 @@ public class ZipCompression implements ICompression {
 	@Override
 	public void decompress(InputStream is, Function<String, File> location)
 			throws IOException {
-		ZipInputStream zip = new ZipInputStream(is);
-		ZipEntry entry;
-		while ((entry = zip.getNextEntry()) != null) {
-			// Same rule as in TarCompression: absolute, rooted or ".."-leading names are skipped
-			// silently.
-			if (!isRelativeInside(entry.getName())) {
-				continue;
-			}
-			File target = location.apply(entry.getName());
-			if (target == null) {
-				continue;
-			}
-			if (entry.isDirectory()) {
-				Files.createDirectories(target.toPath());
-			} else {
-				Files.createDirectories(target.getParentFile().toPath());
-				FileOutputStream fos = new FileOutputStream(target);
-				// ZipInputStream returns -1 at the end of the current entry, so each target
-				// receives only its own entry's bytes.
-				IOHelper.copy(zip, fos);
-				fos.flush();
-				fos.close();
+		try (ZipInputStream zip = new ZipInputStream(is)) {
+			ZipEntry entry;
+			while ((entry = zip.getNextEntry()) != null) {
+				// Same rule as in TarCompression: absolute, rooted or ".."-leading names are skipped
+				// silently.
+				if (!isRelativeInside(entry.getName())) {
+					continue;
+				}
+				File target = location.apply(entry.getName());
+				if (target == null) {
+					continue;
+				}
+				if (entry.isDirectory()) {
+					Files.createDirectories(target.toPath());
+				} else {
+					Files.createDirectories(target.getParentFile().toPath());
+					// ZipInputStream returns -1 at the end of the current entry, so each target
+					// receives only its own entry's bytes.
+					try (FileOutputStream fos = new FileOutputStream(target)) {
+						IOHelper.copy(zip, fos);
+						fos.flush();
+					}
+				}
 			}
 		}
-		zip.close();
 	}
 
 	private static boolean isRelativeInside(String name) {
