@@ -24,28 +24,28 @@ import java.util.function.Function;
 public class TarCompression implements ICompression {
 
 	/**
-	 * The folder argument may be a plain file, written under the entry name path. Directories
-	 * recurse through addFolderToTar.
+	 * A plain file is written under the entry name path. Directories recurse through
+	 * addFolderToTar.
 	 */
-	public void addFileToTar(String path, File folder, TarOutputStream zip)
+	public void addFileToTar(String path, File file, TarOutputStream tar)
 			throws IOException {
-		if (folder.isDirectory()) {
-			addFolderToTar(path, folder, zip);
+		if (file.isDirectory()) {
+			addFolderToTar(path, file, tar);
 		} else {
-			try (FileInputStream in = new FileInputStream(folder)) {
-				zip.putNextEntry(new TarEntry(folder, path));
-				IOHelper.copy(in, zip);
+			try (FileInputStream in = new FileInputStream(file)) {
+				tar.putNextEntry(new TarEntry(file, path));
+				IOHelper.copy(in, tar);
 			}
 		}
 	}
 
-	public void addFolderToTar(String path, File folder, TarOutputStream zip)
+	public void addFolderToTar(String path, File folder, TarOutputStream tar)
 			throws IOException {
 		for (File file : folder.listFiles()) {
 			addFileToTar(
 					CompressionHelper.appendFilename(path, file.getName()),
 					file,
-					zip);
+					tar);
 		}
 	}
 
@@ -54,12 +54,12 @@ public class TarCompression implements ICompression {
 			Collection<Map.Entry<File, String>> files, int compression)
 			throws IOException {
 		// Closing the tar stream also closes fos, so callers must not write to fos afterwards.
-		try (TarOutputStream zip = new TarOutputStream(fos)) {
+		try (TarOutputStream tar = new TarOutputStream(fos)) {
 			for (Map.Entry<File, String> entry : files) {
 				if (entry.getKey().isFile()) {
-					addFileToTar(entry.getValue(), entry.getKey(), zip);
+					addFileToTar(entry.getValue(), entry.getKey(), tar);
 				} else {
-					addFolderToTar(entry.getValue(), entry.getKey(), zip);
+					addFolderToTar(entry.getValue(), entry.getKey(), tar);
 				}
 			}
 		}
@@ -68,9 +68,9 @@ public class TarCompression implements ICompression {
 	@Override
 	public void decompress(InputStream is, Function<String, File> location)
 			throws IOException {
-		try (TarInputStream zip = new TarInputStream(is)) {
+		try (TarInputStream tar = new TarInputStream(is)) {
 			TarEntry entry;
-			while ((entry = zip.getNextEntry()) != null) {
+			while ((entry = tar.getNextEntry()) != null) {
 				// Names that are absolute, rooted or start with ".." after normalizing are skipped
 				// silently. This keeps an entry from pointing above the extraction base.
 				if (!isRelativeInside(entry.getName())) {
@@ -86,7 +86,7 @@ public class TarCompression implements ICompression {
 				} else {
 					Files.createDirectories(target.getParentFile().toPath());
 					try (FileOutputStream fos = new FileOutputStream(target)) {
-						IOHelper.copy(zip, fos);
+						IOHelper.copy(tar, fos);
 					}
 				}
 			}

@@ -47,12 +47,12 @@ public class ZipCompression implements ICompression {
 	/**
 	 * The entry name is path as given. Directories recurse without writing an entry of their own.
 	 */
-	public void addFileToZip(String path, File folder, ZipOutputStream zip)
+	public void addFileToZip(String path, File file, ZipOutputStream zip)
 			throws IOException {
-		if (folder.isDirectory()) {
-			addFolderToZip(path, folder, zip);
+		if (file.isDirectory()) {
+			addFolderToZip(path, file, zip);
 		} else {
-			try (FileInputStream in = new FileInputStream(folder)) {
+			try (FileInputStream in = new FileInputStream(file)) {
 				zip.putNextEntry(new ZipEntry(path));
 				IOHelper.copy(in, zip);
 			}
