@@ -96,9 +96,7 @@ public class FolderStorageFormat implements
 			}
 			// Checked after each entry: once getExpectedRestoreFiles reports zero or less, the
 			// remaining files are skipped.
-			if (target.getExpectedRestoreFiles() > 0) {
-				continue;
-			} else {
+			if (target.getExpectedRestoreFiles() <= 0) {
 				return;
 			}
 		}
